@@ -1,0 +1,133 @@
+/*
+ * Phone stand-in (Robolectric): the phone's Bluetooth LE hardware and the lights around it, and
+ * the start, run as `mvn -q test -Dtest=Phone [-Dlights=NAME@ADDRESS,...]`: it launches the app,
+ * runs the clock past the splash and the scan, prints what the home screen lists and saves
+ * target/phone.png.
+ */
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.sydator.tintlink.MarlightActivity;
+import com.sydator.tintlink.WelcomeActivity;
+import com.sydator.tintlink.data.DatabaseHelper;
+import com.sydator.tintlink.data.LightDevice;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    private static final Map<String, Light> lights = new LinkedHashMap<String, Light>();
+
+    public static Light light(String address) {
+        return lights.get(address);
+    }
+
+    /** Bluetooth LE present and on, and the given lights around the phone. */
+    public static void setUp(Light... around) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // The app keeps its database helper in a static field; each run starts on a new one.
+        Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        lights.clear();
+        for (final Light light : around) {
+            lights.put(light.address, light);
+            if (!light.inRange) {
+                continue;
+            }
+            BluetoothDevice device = ShadowBluetoothDevice.newInstance(light.address);
+            shadowOf(device).setName(light.name);
+            shadowOf(device).setGattConnectionInterceptor(light::connect);
+            shadowOf(adapter.getBluetoothLeScanner())
+                    .addScanResult(new ScanResult(device, null, -50, 0));
+        }
+    }
+
+    /** Runs the phone's clock on by ms milliseconds. */
+    public static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Opens the screen that from has just started, as the phone would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        run(0);
+        return activity;
+    }
+
+    /** Launches the app and runs the clock past the splash and the 3 s scan. */
+    public static MarlightActivity home() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        run(2500);
+        MarlightActivity home = follow(welcome);
+        run(4000);
+        return home;
+    }
+
+    @Test
+    public void start() throws Exception {
+        String given = System.getProperty("lights", "");
+        if (given.isEmpty()) {
+            given = "B730@11:22:33:44:55:01,K4@11:22:33:44:55:02";
+        }
+        Light[] around = new Light[given.split(",").length];
+        for (int i = 0; i < around.length; i++) {
+            String[] light = given.split(",")[i].split("@");
+            around[i] = new Light(light[0], light[1], (byte) 0x01, (byte) 0x75, (byte) 0x10,
+                    (byte) 0x20, (byte) 0x30, (byte) 0x0D);
+        }
+        setUp(around);
+        MarlightActivity home = home();
+        System.out.println("Home screen lists " + MarlightActivity.adapter.getCount()
+                + " entries:");
+        for (LightDevice entry : MarlightActivity.adapter.data) {
+            System.out.println(entry.isGroup ? "  group " + entry.gd.groupname
+                    : "  light " + entry.ld.name + " (" + entry.btDevice.getName() + ", "
+                            + entry.btDevice.getAddress() + ")");
+        }
+        View root = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/phone.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved target/phone.png");
+    }
+}
