@@ -29,7 +29,9 @@ import com.sydator.tintlink.data.LightDevice;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     private static final Map<String, Light> lights = new LinkedHashMap<String, Light>();
+    /** The screens opened through the stand-in, the one in front last. */
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     public static Light light(String address) {
         return lights.get(address);
@@ -63,6 +68,7 @@ public class Phone {
         helper.setAccessible(true);
         helper.set(null, null);
         lights.clear();
+        screens.clear();
         for (final Light light : around) {
             lights.put(light.address, light);
             if (!light.inRange) {
@@ -81,19 +87,37 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Opens the screen that from has just started, as the phone would. */
+    /** Opens a screen in front of the others, as the phone would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!screens.isEmpty()) {
+            ActivityController<?> behind = screens.get(screens.size() - 1).pause().stop();
+            if (behind.get().isFinishing()) {
+                screens.remove(behind.destroy());
+            }
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        run(0);
+        return screen.get();
+    }
+
+    /** Opens the screen that from has just started. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
+        return open((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** Closes the screen in front and brings back the one behind it. */
+    public static void back() {
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        screens.get(screens.size() - 1).restart().resume();
         run(0);
-        return activity;
     }
 
     /** Launches the app and runs the clock past the splash and the 3 s scan. */
     public static MarlightActivity home() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
         run(2500);
         MarlightActivity home = follow(welcome);
         run(4000);
