@@ -1,5 +1,6 @@
 /*
- * Phone stand-in (Robolectric): the phone's Bluetooth LE hardware and the lights around it, and
+ * Phone stand-in (Robolectric): the phone's Bluetooth LE hardware and the lights around it, its
+ * media library (MediaLibrary) and audio output (PhoneVisualizer), and
  * the start, run as `mvn -q test -Dtest=Phone [-Dlights=NAME@ADDRESS,...]`: it launches the app,
  * runs the clock past the splash and the scan, prints what the home screen lists and saves
  * target/phone.png.
@@ -66,9 +67,14 @@ public class Phone {
         // The app keeps its database helper in a static field; each run starts on a new one.
         Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+        }
         helper.set(null, null);
         lights.clear();
         screens.clear();
+        MediaLibrary.install();
+        PhoneVisualizer.waveform = new byte[0];
         for (final Light light : around) {
             lights.put(light.address, light);
             if (!light.inRange) {
