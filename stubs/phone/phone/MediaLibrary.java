@@ -29,6 +29,9 @@ public class MediaLibrary extends ContentProvider {
 
     /** Starts an empty library. */
     static void install() {
+        if (library != null) {
+            library.db.close();
+        }
         Robolectric.setupContentProvider(MediaLibrary.class, "media");
     }
 

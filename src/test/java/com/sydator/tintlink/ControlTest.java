@@ -62,8 +62,13 @@ public class ControlTest {
     @Test
     public void openingConnectsAndShowsTheWhiteStatus() throws Exception {
         Light bulb = new Light("B730", "11:22:33:44:55:01", WHITE);
-        ControlActivity control = control("Bulbo", bulb);
+        Light gu10 = new Light("K4", "11:22:33:44:55:02", new byte[6]);
+        Phone.setUp(bulb, gu10);
+        ControlActivity control = tap(HomeTest.group(Phone.home(), "Kitchen", "Bulbo", "GU10"),
+                "Kitchen");
         MyApplication app = (MyApplication) control.getApplication();
+        assertNotNull(app.gattChMap.get(gu10.address));
+        assertEquals(1, gu10.connections);
         assertEquals("Please wait…", shadowOf(
                 (ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
