@@ -136,9 +136,10 @@ public class Phone {
         if (given.isEmpty()) {
             given = "B730@11:22:33:44:55:01,K4@11:22:33:44:55:02";
         }
-        Light[] around = new Light[given.split(",").length];
+        String[] named = given.split(",");
+        Light[] around = new Light[named.length];
         for (int i = 0; i < around.length; i++) {
-            String[] light = given.split(",")[i].split("@");
+            String[] light = named[i].split("@");
             around[i] = new Light(light[0], light[1], (byte) 0x01, (byte) 0x75, (byte) 0x10,
                     (byte) 0x20, (byte) 0x30, (byte) 0x0D);
         }
