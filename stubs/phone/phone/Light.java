@@ -5,8 +5,6 @@
  */
 package phone;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
