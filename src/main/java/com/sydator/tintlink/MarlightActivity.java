@@ -373,9 +373,17 @@ public class MarlightActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
+		isStop = false;
 		// Refreshes connection states and names that may have changed on other screens.
 		adapter.notifyDataSetChanged();
 	};
+
+	@Override
+	protected void onStop() {
+		// Another screen covers home: it handles the BLE events itself.
+		isStop = true;
+		super.onStop();
+	}
 	
 	@Override
 	protected void onDestroy() {

@@ -111,7 +111,9 @@ public class ControlTest {
         Phone.back();
 
         lost.inRange = false;
+        int toasts = ShadowToast.shownToastCount();
         tap(home, "GU10");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Connection failed: " + lost.address, ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -188,6 +188,7 @@ public class MusicTest {
     public void emptyLibraryLeavesThePlayerEmpty() throws Exception {
         MusicContorlActivity player = player(false);
         press(player, R.id.music_control_btn);
+        press(player, R.id.music_pre_btn);
         assertEquals("", text(player, R.id.music_name_tev));
         assertNull(service.getMediaPlayer());
         assertEquals(R.drawable.music_play, icon(player));

@@ -199,7 +199,7 @@ public class MusicControlService extends Service {
 	public boolean play(int id){
 		// id is stored before the bounds check, so a rejected index still becomes the current one.
 		this.id=id;
-		if(id>=musicDatas.size())
+		if(id<0||id>=musicDatas.size())
 			return false;
 		
 		mMusicInfo=musicDatas.get(id);
