@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.sydator.smartbulbs.R;
 
@@ -107,8 +106,7 @@ public class ColourPageTest {
 
         WhitePageTest.click(speed, R.id.speed_help_btn);
         IntroduceActivity help = Phone.follow(speed);
-        assertEquals("Effects",
-                ((TextView) help.findViewById(R.id.introduce_title_tev)).getText().toString());
+        assertEquals("Effects", ControlTest.text(help, R.id.introduce_title_tev));
         assertEquals(View.INVISIBLE, help.findViewById(R.id.introduce_next_btn).getVisibility());
     }
 }

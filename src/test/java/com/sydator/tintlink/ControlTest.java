@@ -12,9 +12,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.sydator.smartbulbs.R;
 
@@ -51,7 +51,7 @@ public class ControlTest {
     }
 
     static String text(Activity screen, int id) {
-        return ((Button) screen.findViewById(id)).getText().toString();
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int page(Activity screen) {

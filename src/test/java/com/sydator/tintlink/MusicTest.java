@@ -72,10 +72,6 @@ public class MusicTest {
         Phone.run(0);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static Bitmap bitmap(View row) {
         ImageView cover = (ImageView) row.findViewById(R.id.idIVMusicItemImage);
         return ((BitmapDrawable) cover.getDrawable()).getBitmap();
@@ -90,8 +86,8 @@ public class MusicTest {
     public void playerPlaysPausesSkipsSeeksAndCloses() throws Exception {
         MusicContorlActivity player = player(true);
         assertEquals(2, service.getMusicDatas().size());
-        assertEquals("Morning", text(player, R.id.music_name_tev));
-        assertEquals("02:05", text(player, R.id.music_total_tev));
+        assertEquals("Morning", ControlTest.text(player, R.id.music_name_tev));
+        assertEquals("02:05", ControlTest.text(player, R.id.music_total_tev));
         assertEquals(R.drawable.music_play, icon(player));
         ImageView cover = (ImageView) player.findViewById(R.id.music_page_img);
         assertNotNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
@@ -105,7 +101,7 @@ public class MusicTest {
         int at = bar.getProgress();
         Phone.run(1000);
         assertEquals(at + 1000f, bar.getProgress(), 50f);
-        assertEquals(player.formatSecond(bar.getProgress()), text(player, R.id.music_cur_tev));
+        assertEquals(player.formatSecond(bar.getProgress()), ControlTest.text(player, R.id.music_cur_tev));
         press(player, R.id.music_control_btn);
         assertEquals(R.drawable.music_play, icon(player));
         at = bar.getProgress();
@@ -117,11 +113,11 @@ public class MusicTest {
         assertEquals(R.drawable.music_pause, icon(player));
 
         press(player, R.id.music_next_btn);
-        assertEquals("Evening", text(player, R.id.music_name_tev));
+        assertEquals("Evening", ControlTest.text(player, R.id.music_name_tev));
         press(player, R.id.music_next_btn);
-        assertEquals("Morning", text(player, R.id.music_name_tev));
+        assertEquals("Morning", ControlTest.text(player, R.id.music_name_tev));
         press(player, R.id.music_pre_btn);
-        assertEquals("Evening", text(player, R.id.music_name_tev));
+        assertEquals("Evening", ControlTest.text(player, R.id.music_name_tev));
         assertEquals(R.drawable.music_img,
                 shadowOf(cover.getDrawable()).getCreatedFromResId());
         Phone.run(200);
@@ -180,7 +176,7 @@ public class MusicTest {
         assertEquals("Evening", service.getMusic().name);
         assertTrue(service.getMediaPlayer().isPlaying());
         Phone.back();
-        assertEquals("Evening", text(player, R.id.music_name_tev));
+        assertEquals("Evening", ControlTest.text(player, R.id.music_name_tev));
         assertEquals(R.drawable.music_pause, icon(player));
     }
 
@@ -189,7 +185,7 @@ public class MusicTest {
         MusicContorlActivity player = player(false);
         press(player, R.id.music_control_btn);
         press(player, R.id.music_pre_btn);
-        assertEquals("", text(player, R.id.music_name_tev));
+        assertEquals("", ControlTest.text(player, R.id.music_name_tev));
         assertNull(service.getMediaPlayer());
         assertEquals(R.drawable.music_play, icon(player));
     }
@@ -201,14 +197,14 @@ public class MusicTest {
         Phone.run(1200);
         shadowOf(service.getMediaPlayer()).invokeCompletionListener();
         Phone.run(0);
-        assertEquals("00:00", text(player, R.id.music_cur_tev));
+        assertEquals("00:00", ControlTest.text(player, R.id.music_cur_tev));
         assertEquals(R.drawable.music_play, icon(player));
         press(player, R.id.music_next_btn);
         Phone.run(1200);
         assertEquals(R.drawable.music_pause, icon(player));
         shadowOf(service.getMediaPlayer()).invokeErrorListener(1, 0);
         Phone.run(0);
-        assertEquals("00:00", text(player, R.id.music_cur_tev));
+        assertEquals("00:00", ControlTest.text(player, R.id.music_cur_tev));
         assertEquals(R.drawable.music_play, icon(player));
     }
 
