@@ -185,7 +185,7 @@ public class BleService extends Service implements IBle {
         return true;
     }
 
-    /** Runs a request on the connection to address; sends request_failed when it cannot start. */
+    /** Sends request_failed for address when the request did not start; returns whether it did. */
     private boolean request(String address, boolean started) {
         if (!started) {
             send(BLE_REQUEST_FAILED, address);
