@@ -1,7 +1,7 @@
 /*
  * Phone stand-in (Robolectric): one Bluetooth LE light. It advertises while in range, accepts
- * connections, offers service FFF0 with FFF1 (write) and FFF2 (read, its status bytes) and keeps a
- * copy of every frame written to it.
+ * connections (after a delay the run may give), offers service FFF0 with FFF1 (write) and FFF2
+ * (read, its status bytes) and keeps a copy of every frame written to it.
  */
 package phone;
 
@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ public class Light {
     /** Every frame written to FFF1, oldest first. */
     public final List<byte[]> frames = new ArrayList<byte[]>();
     public int connections;
+    /** How long, in ms, the light takes to answer a connection request. */
+    public long delay;
 
     public Light(String name, String address, byte... status) {
         this.name = name;
@@ -59,6 +63,7 @@ public class Light {
         read.setValue(status);
         service.addCharacteristic(read);
         shadow.addDiscoverableService(service);
-        shadow.notifyConnection(address);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> shadow.notifyConnection(address),
+                delay);
     }
 }

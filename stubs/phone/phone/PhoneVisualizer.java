@@ -15,7 +15,10 @@ import org.robolectric.shadows.ShadowVisualizer;
 
 @Implements(Visualizer.class)
 public class PhoneVisualizer extends ShadowVisualizer {
-    /** What the phone is playing, repeated to fill each capture. */
+    /**
+     * What the phone is playing, repeated to fill each capture: 8-bit unsigned samples, 128 is
+     * silence.
+     */
     public static byte[] waveform = {};
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable capture = new Runnable() {

@@ -56,6 +56,12 @@ public class ControlActivity extends Activity {
      */
     private int hasConnect = 0;
 
+    /**
+     * The address whose connection was last requested. A poll does not ask it again while that
+     * request is pending.
+     */
+    private String requested;
+
     private Handler handle = new Handler();
 
     /**
@@ -99,6 +105,7 @@ public class ControlActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handle.removeCallbacks(connectAllRunnable);
         unregisterReceiver(mBleReceiver);
     }
 
@@ -213,9 +220,9 @@ public class ControlActivity extends Activity {
     };
 
     /**
-     * Only one connection is requested per pass (break). Addresses already holding a
-     * characteristic, or already failed, are counted and skipped. A pass starts at hasConnect, so
-     * handled addresses are not looked at again.
+     * Only one connection is requested per pass (break), and the address already requested is not
+     * asked again. Addresses already holding a characteristic, or already failed, are counted and
+     * skipped. A pass starts at hasConnect, so handled addresses are not looked at again.
      */
     private void connectAll() {
         if (myAppl.mBle != null) {
@@ -223,7 +230,10 @@ public class ControlActivity extends Activity {
                 BleGattCharacteristic bgc = myAppl.gattChMap.get(address[m]);
                 if (bgc == null) {
                     if (!myAppl.connnectFailed.contains(address[m])) {
-                        myAppl.mBle.requestConnect(address[m]);
+                        if (!address[m].equals(requested)) {
+                            requested = address[m];
+                            myAppl.mBle.requestConnect(address[m]);
+                        }
                         break;
                     } else {
                         hasConnect++;
@@ -238,7 +248,8 @@ public class ControlActivity extends Activity {
 
     private void dismissDialog() {
         // When all addresses are handled, the dialog closes and device state is read. Otherwise
-        // connectAll is polled again.
+        // connectAll is polled again. A pending poll is dropped first, so only one poll chain runs.
+        handle.removeCallbacks(connectAllRunnable);
         if (hasConnect >= address.length) {
             myAppl.dismissDialog();
             myAppl.readValue(address);

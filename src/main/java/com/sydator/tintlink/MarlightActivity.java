@@ -388,8 +388,11 @@ public class MarlightActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Order: stop receiving BLE events and scanning, then stop the music service. System.exit
-		// ends the whole process, so static fields such as adapter go with it.
-		unregisterReceiver(mBleReceiver);
+		// ends the whole process, so static fields such as adapter go with it. The receiver was
+		// registered only if onCreate found a Bluetooth adapter.
+		if (bluetoothAdapter != null) {
+			unregisterReceiver(mBleReceiver);
+		}
 		stopScan();
 
 		super.onDestroy();
@@ -448,6 +451,8 @@ public class MarlightActivity extends Activity {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					// One run only: the timer's thread ends with it.
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) lightName
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
@@ -532,6 +537,8 @@ public class MarlightActivity extends Activity {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					// One run only: the timer's thread ends with it.
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) groupName
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
@@ -732,6 +739,8 @@ public class MarlightActivity extends Activity {
 				Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
+						// One run only: the timer's thread ends with it.
+						timer.cancel();
 						InputMethodManager inputManager = (InputMethodManager) groupName
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);

@@ -99,6 +99,8 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
             curTev.setText(formatSecond(curr));
             progSbr.setProgress(curr);
             if (play.isPlaying()) {
+                // A pending tick is dropped first, so only one refresh loop runs.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 1000);
             }
         }
@@ -106,7 +108,12 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        service.pause();
+        // service is still null when the screen closes before the connection callback.
+        if (service != null) {
+            service.pause();
+            service.setHandler(null);
+        }
+        unbindService(conn);
         super.onDestroy();
     }
 
@@ -130,8 +137,7 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                // Pending ticks are removed before setCurrState reposts one. Without this, two
-                // refresh loops would run side by side.
+                // Pending ticks are removed before the player is read again.
                 handler.removeCallbacks(runnable);
 
                 MediaPlayer play = service.getMediaPlayer();

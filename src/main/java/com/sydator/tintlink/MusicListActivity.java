@@ -41,6 +41,12 @@ public class MusicListActivity extends Activity implements
         musicsLst.setAdapter(adpter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unbindService(conn);
+        super.onDestroy();
+    }
+
 
     private ServiceConnection conn = new ServiceConnection() {
         @Override

@@ -27,11 +27,11 @@ public class ColourPageTest {
         return (frame[9] & 0xFF) << 16 | (frame[10] & 0xFF) << 8 | frame[11] & 0xFF;
     }
 
-    /** Touches the wheel at (dx, dy) from the point the picker takes for its centre. */
+    /** Touches the wheel at (dx, dy) from its centre. */
     static void touch(View wheel, int action, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                wheel.getWidth() / 2f + dx, wheel.getHeight() / 2f - 50 + dy, 0));
+                wheel.getWidth() / 2f + dx, wheel.getHeight() / 2f + dy, 0));
     }
 
     @Test

@@ -119,6 +119,21 @@ public class ControlTest {
     }
 
     @Test
+    public void aSlowLightIsAskedOnceAndNotAfterTheScreenCloses() throws Exception {
+        Light bulb = new Light("B730", "11:22:33:44:55:01", WHITE);
+        Light gu10 = new Light("K4", "11:22:33:44:55:02", WHITE);
+        Phone.setUp(bulb, gu10);
+        MarlightActivity home = HomeTest.group(Phone.home(), "Kitchen", "Bulbo", "GU10");
+        bulb.delay = 1500;
+        tap(home, "Kitchen");
+        assertEquals(1, bulb.connections);
+        Phone.back();
+        Phone.run(2000);
+        assertEquals(1, bulb.connections);
+        assertEquals(0, gu10.connections);
+    }
+
+    @Test
     public void lightTypesChooseThePages() throws Exception {
         ControlActivity control = control("Tint B7S", new Light("Tint B7S", "11:22:33:44:55:01"));
         assertEquals(1, ((ViewPager) control.findViewById(R.id.control_cvp)).getAdapter().getCount());

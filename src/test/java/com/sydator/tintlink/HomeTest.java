@@ -20,11 +20,14 @@ import com.sydator.smartbulbs.R;
 import com.sydator.tintlink.data.DatabaseHelper;
 import com.sydator.tintlink.data.LightDevice;
 
+import java.security.Permission;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,10 +96,38 @@ public class HomeTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
-        Activity home = Robolectric.buildActivity(MarlightActivity.class).setup().get();
+        ActivityController<MarlightActivity> noBle =
+                Robolectric.buildActivity(MarlightActivity.class).create();
+        Activity home = noBle.get();
         assertEquals("Bluetooth LE is not supported on this phone",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
+        // Closing it gets as far as the app's System.exit, which is refused here.
+        Throwable stop = null;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+                if (permission.getName().startsWith("exitVM")) {
+                    throw new SecurityException(permission.getName());
+                }
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+                checkPermission(permission);
+            }
+        });
+        try {
+            noBle.destroy();
+        } catch (RuntimeException e) {
+            stop = e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+        while (stop.getCause() != null) {
+            stop = stop.getCause();
+        }
+        assertEquals("exitVM.0", stop.getMessage());
 
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setEnabled(false);

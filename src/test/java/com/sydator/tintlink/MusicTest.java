@@ -25,6 +25,7 @@ import com.sydator.tintlink.service.MusicControlService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -130,12 +131,15 @@ public class MusicTest {
         assertTrue(player.isFinishing());
         Phone.back();
         assertFalse(service.getMediaPlayer().isPlaying());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getUnboundServiceConnections().size());
+        Robolectric.buildActivity(MusicContorlActivity.class).create().destroy();
     }
 
     @Test
     public void loudnessColoursTheLightsWhilePlaying() throws Exception {
         MusicContorlActivity player = player(true);
-        PhoneVisualizer.waveform = new byte[] {64, -64};
+        PhoneVisualizer.waveform = new byte[] {64, (byte) 192};
         press(player, R.id.music_control_btn);
         int sent = bulb.frames.size();
         Phone.run(300);
@@ -143,7 +147,7 @@ public class MusicTest {
         assertEquals(0x0d, bulb.lastFrame()[6]);
         assertEquals(0x7F, bulb.lastFrame()[9]);
         assertEquals((byte) 0xFF, bulb.lastFrame()[11]);
-        PhoneVisualizer.waveform = new byte[] {0, 0, 0, 32};
+        PhoneVisualizer.waveform = new byte[] {(byte) 128, (byte) 128, (byte) 128, (byte) 160};
         Thread.sleep(110);
         Phone.run(100);
         assertEquals(sent + 2, bulb.frames.size());

@@ -159,6 +159,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					cursor.close();
 				}
 			}
+		} else {
+			cursor.close();
 		}
 		return gd;
 	}

@@ -167,8 +167,9 @@ public class MusicControlService extends Service {
 					byte[] waveform, int samplingRate) {
 				if (ma.canMusicSend()) {
 					int intensity=0;
+					// Samples are 8-bit unsigned, centred on 128 (silence).
 					for (byte b : waveform) {
-						intensity+=Math.abs(b);
+						intensity+=Math.abs((b & 0xFF) - 128);
 					}
 					// 按平均振幅映射到 0x000000-0xFFFFFF
 					intensity=(int) (0xFFFFFFL*intensity/(128*waveform.length));
@@ -310,6 +311,9 @@ public class MusicControlService extends Service {
 		super.onDestroy();
 		if (mPlayer != null) {
 			mPlayer.release();
+		}
+		if (mVisualizer != null) {
+			mVisualizer.release();
 		}
 		// Each MusicInfo is recycled here because the service owns the list.
 		for (MusicInfo mi : musicDatas) {

@@ -121,7 +121,7 @@ public class ColorPickerView extends View
     public boolean onTouchEvent(MotionEvent event) {
         //获得将原点改变到圆心后，当前点击位置。
         float x = event.getX() - mWidth/2;
-        float y = event.getY() - mHeight/2 + 50;
+        float y = event.getY() - mHeight/2;
 
         //首先判断在哪个园内
         boolean  inSweep = inColorCircle(x, y, radius );
