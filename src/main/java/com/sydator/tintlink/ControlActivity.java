@@ -122,7 +122,8 @@ public class ControlActivity extends Activity {
         vPager = (CustomViewPager) findViewById(R.id.control_cvp);
         // CW and TIMER lights have only the white page: the RGB button is hidden and neither sync
         // listener is attached.
-        if ("CW".equals(lightType) || "TIMER".equals(lightType)) {
+        if (MyApplication.WHITE_ONLY_FUNCTION.equals(lightType)
+                || MyApplication.TIMER_ONLY_FUNCTION.equals(lightType)) {
             findViewById(R.id.control_rbg_rbt).setVisibility(View.GONE);
             layouts = new LinearLayout[1];
             layouts[0] = new WhiteLinearLayout(this);
@@ -135,7 +136,8 @@ public class ControlActivity extends Activity {
         }
         vPager.setAdapter(adapter);
         // These types get a white page without colour temperature.
-        if ("RGRW".equals(lightType) || "RGBC".equals(lightType) || "TIMER".equals(lightType)) {
+        if (MyApplication.NO_CCT1_FUNCTION.equals(lightType) || MyApplication.NO_CCT2_FUNCTION.equals(lightType)
+                || MyApplication.TIMER_ONLY_FUNCTION.equals(lightType)) {
             WhiteLinearLayout wl = (WhiteLinearLayout) layouts[0];
             wl.setNoCTT();
         }
@@ -283,12 +285,12 @@ public class ControlActivity extends Activity {
                 // FFF2 to gattChReadMap, and only once per address.
                 if (myAppl.gattChMap.get(addr) == null) {
                     BleGattService bgs = myAppl.mBle.getService(addr,
-                            UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB"));
+                            UUID.fromString(MyApplication.SERVICE_ID));
                     if (bgs != null) {
                         myAppl.gattChMap.put(addr,
-                                bgs.getCharacteristic(UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB")));
+                                bgs.getCharacteristic(UUID.fromString(MyApplication.CHARACTER_ID)));
                         myAppl.gattChReadMap.put(addr,
-                                bgs.getCharacteristic(UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB")));
+                                bgs.getCharacteristic(UUID.fromString(MyApplication.STATUS_CHARACTER_ID)));
                         myAppl.connnectFailed.remove(addr);
                         dismissDialog();
                     }

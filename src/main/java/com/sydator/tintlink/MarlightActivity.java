@@ -222,17 +222,17 @@ public class MarlightActivity extends Activity {
 				String address = intent.getStringExtra("ADDRESS");
 				mAppl.mBle.getServices(address);
 				BleGattService bgs = mAppl.mBle.getService(address,
-						UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB"));
+						UUID.fromString(MyApplication.SERVICE_ID));
 
 				// Characteristics are looked up only once per connection. FFF1 goes into gattChMap
 				// and is the one startAllOnOff writes to; FFF2 goes into gattChReadMap.
 				if (bgs != null && mAppl.gattChMap.get(address) == null) {
 					BleGattCharacteristic bgc = bgs
 							.getCharacteristic(UUID
-									.fromString("0000FFF1-0000-1000-8000-00805F9B34FB"));
+									.fromString(MyApplication.CHARACTER_ID));
 					mAppl.gattChMap.put(address, bgc);
 					bgc = bgs.getCharacteristic(UUID
-							.fromString("0000FFF2-0000-1000-8000-00805F9B34FB"));
+							.fromString(MyApplication.STATUS_CHARACTER_ID));
 					mAppl.gattChReadMap.put(address, bgc);
 
 					handle.removeCallbacks(runAllOnOff);

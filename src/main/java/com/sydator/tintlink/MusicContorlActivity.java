@@ -125,7 +125,7 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((MusicControlService.MyBinder) binder).getService();
-            // Lets the service post what-codes 0, 1 and 2 to this screen's handler.
+            // Lets the service post PLAY, COMPLETE and ERROR to this screen's handler.
             service.setHandler(handler);
 
             // 初始化音乐的信息
@@ -136,7 +136,7 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0:
+            case MusicControlService.PLAY:
                 // Pending ticks are removed before the player is read again.
                 handler.removeCallbacks(runnable);
 
@@ -148,12 +148,12 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
                     controlBtn.setBackgroundResource(R.drawable.music_play);
                 }
                 break;
-            case 1:
-            case 2:
+            case MusicControlService.COMPLETE:
+            case MusicControlService.ERROR:
                 handler.removeCallbacks(runnable);
 
-                // Codes 1 and 2 reset the display to 00:00 and show the play icon without asking
-                // the player.
+                // COMPLETE and ERROR reset the display to 00:00 and show the play icon without
+                // asking the player.
                 int curr = 0;
                 curTev.setText(formatSecond(curr));
                 progSbr.setProgress(curr);

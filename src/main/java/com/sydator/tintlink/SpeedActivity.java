@@ -52,19 +52,18 @@ public class SpeedActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Codes 0 to 3 stand for flash, fade, strobe and smooth. Any other value leaves every box
-        // unchecked.
+        // Any other mode, such as NONE, leaves every box unchecked.
         switch (device.speedMode) {
-        case 0:
+        case LightDevice.FLASH:
             check(flashChb);
             break;
-        case 1:
+        case LightDevice.FADE:
             check(fadeChb);
             break;
-        case 2:
+        case LightDevice.STROBE:
             check(strobeChb);
             break;
-        case 3:
+        case LightDevice.SMOOTH:
             check(smoothChb);
             break;
         }
@@ -73,19 +72,19 @@ public class SpeedActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == flashChb) {
-            device.speedMode = 0;
+            device.speedMode = LightDevice.FLASH;
             mAppl.sendCmd(LightCommand.getFlashCommand());
             check(flashChb);
         } else if (v == fadeChb) {
-            device.speedMode = 1;
+            device.speedMode = LightDevice.FADE;
             mAppl.sendCmd(LightCommand.getFadeCommand());
             check(fadeChb);
         } else if (v == strobeChb) {
-            device.speedMode = 2;
+            device.speedMode = LightDevice.STROBE;
             mAppl.sendCmd(LightCommand.getStrobeCommand());
             check(strobeChb);
         } else if (v == smoothChb) {
-            device.speedMode = 3;
+            device.speedMode = LightDevice.SMOOTH;
             mAppl.sendCmd(LightCommand.getSmoothCommand());
             check(smoothChb);
         } else if (v == helpBtn) {
