@@ -112,7 +112,7 @@ public class ControlActivity extends Activity {
     private void connect() {
         myAppl.showDialog(this, getString(R.string.waiting));
         // Cleared so that every address is tried again on this visit.
-        myAppl.connnectFailed.clear();
+        myAppl.connectFailed.clear();
         myAppl.hasSendDiscover.clear();
         connectAll();
     }
@@ -139,7 +139,7 @@ public class ControlActivity extends Activity {
         if (MyApplication.NO_CCT1_FUNCTION.equals(lightType) || MyApplication.NO_CCT2_FUNCTION.equals(lightType)
                 || MyApplication.TIMER_ONLY_FUNCTION.equals(lightType)) {
             WhiteLinearLayout wl = (WhiteLinearLayout) layouts[0];
-            wl.setNoCTT();
+            wl.setNoCCT();
         }
     }
 
@@ -231,7 +231,7 @@ public class ControlActivity extends Activity {
             for (int m = hasConnect; m < address.length; m++) {
                 BleGattCharacteristic bgc = myAppl.gattChMap.get(address[m]);
                 if (bgc == null) {
-                    if (!myAppl.connnectFailed.contains(address[m])) {
+                    if (!myAppl.connectFailed.contains(address[m])) {
                         if (!address[m].equals(requested)) {
                             requested = address[m];
                             myAppl.mBle.requestConnect(address[m]);
@@ -274,7 +274,7 @@ public class ControlActivity extends Activity {
             } else if ("com.landatia.sdk.ble.gatt_disconnected".equals(action)) {
                 hasConnect++;
                 Toast.makeText(ControlActivity.this, getString(R.string.connect_failed) + addr, Toast.LENGTH_LONG).show();
-                myAppl.connnectFailed.add(addr);
+                myAppl.connectFailed.add(addr);
                 dismissDialog();
             } else if ("com.landatia.sdk.ble.gatt_connected".equals(action)) {
                 hasConnect++;
@@ -291,7 +291,7 @@ public class ControlActivity extends Activity {
                                 bgs.getCharacteristic(UUID.fromString(MyApplication.CHARACTER_ID)));
                         myAppl.gattChReadMap.put(addr,
                                 bgs.getCharacteristic(UUID.fromString(MyApplication.STATUS_CHARACTER_ID)));
-                        myAppl.connnectFailed.remove(addr);
+                        myAppl.connectFailed.remove(addr);
                         dismissDialog();
                     }
                 }

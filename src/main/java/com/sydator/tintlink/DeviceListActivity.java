@@ -277,7 +277,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
         // ControlActivity takes its addresses and device from the application in onCreate, so both
         // are set before the start.
         String[] address ={ lightDevice.btDevice.getAddress()};
-        mAppl.setAddres(address);
+        mAppl.setAddress(address);
         mAppl.setLightDevice(lightDevice);
         startActivity(intent);
 

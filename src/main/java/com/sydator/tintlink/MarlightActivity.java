@@ -167,11 +167,11 @@ public class MarlightActivity extends Activity {
 				}
 				String addr = intent.getStringExtra("ADDRESS");
 				Log.e("tangbiao", "BLE_REQUEST_FAILED  addr=" + addr);
-				// Each address is reported and retried only once until connnectFailed is cleared
+				// Each address is reported and retried only once until connectFailed is cleared
 				// by the auto-link button. Rerunning the on/off pass lets it skip this light and
 				// move on to the next.
-				if (mAppl.connnectFailed.contains(addr) == false) {
-					mAppl.connnectFailed.add(addr);
+				if (mAppl.connectFailed.contains(addr) == false) {
+					mAppl.connectFailed.add(addr);
 
 					mAppl.showToast(getString(R.string.connect_failed) + addr);
 
@@ -296,7 +296,7 @@ public class MarlightActivity extends Activity {
 				}
 			} else {
 
-				if (mAppl.connnectFailed.contains(addr) == false) {
+				if (mAppl.connectFailed.contains(addr) == false) {
 					mAppl.mBle.requestConnect(addr);
 					// Only one connect request is outstanding per pass; lights after this one wait
 					// for the next run of runAllOnOff.
@@ -618,7 +618,7 @@ public class MarlightActivity extends Activity {
 						}
 
 						mAppl.setLightDevice(ldvClick);
-						mAppl.setAddres(addressList);
+						mAppl.setAddress(addressList);
 
 						intent.putExtra("address", addressList);
 						intent.putExtra("light", true);
@@ -688,7 +688,7 @@ public class MarlightActivity extends Activity {
 				// 清空未连接的设备和连接失败记录后重新扫描
 				adapter.clearAllNoConnectDevice();
 				adapter.notifyDataSetChanged();
-				mAppl.connnectFailed.clear();
+				mAppl.connectFailed.clear();
 				startScan();
 			}
 

@@ -23,7 +23,7 @@ public class MusicListActivity extends Activity implements
     private MusicControlService service;
     public ListView musicsLst;
 
-    private MusicListAdapter adpter; // 音乐列表适配器
+    private MusicListAdapter adapter; // 音乐列表适配器
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class MusicListActivity extends Activity implements
         musicsLst.setOnItemClickListener(this);
 
         // 初始化列表的适配器
-        adpter = new MusicListAdapter(this);
-        musicsLst.setAdapter(adpter);
+        adapter = new MusicListAdapter(this);
+        musicsLst.setAdapter(adapter);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class MusicListActivity extends Activity implements
             service = ((MusicControlService.MyBinder) binder).getService();
 
             // 提供数据给列表
-            adpter.setMusicData(service.getMusicDatas());
-            adpter.notifyDataSetChanged(); // 提示UI刷新
+            adapter.setMusicData(service.getMusicDatas());
+            adapter.notifyDataSetChanged(); // 提示UI刷新
         }
     };
 

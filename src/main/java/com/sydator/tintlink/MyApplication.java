@@ -32,7 +32,7 @@ public class MyApplication extends Application {
 	public HashMap<String, BleGattCharacteristic> gattChMap = new HashMap<String, BleGattCharacteristic>();
 	public HashMap<String, BleGattCharacteristic> gattChReadMap = new HashMap<String, BleGattCharacteristic>();
 	public HashMap<String, String> deviceName = new HashMap<String, String>();
-	public List<String> connnectFailed = new ArrayList<String>();
+	public List<String> connectFailed = new ArrayList<String>();
 	public List<String> hasSendDiscover = new ArrayList<String>();
 	private LightDevice ldvClick;
 	private String[] addr;
@@ -136,7 +136,7 @@ public class MyApplication extends Application {
 		return this.ldvClick;
 	}
 
-	public void setAddres(String[] adds) {
+	public void setAddress(String[] adds) {
 		this.addr = adds;
 	}
 
@@ -145,7 +145,7 @@ public class MyApplication extends Application {
 	}
 
 	public void sendCmd(byte[] cmd) {
-		// Uses the addresses stored by setAddres. They must be set before this is called.
+		// Uses the addresses stored by setAddress. They must be set before this is called.
 		sendCmd(addr, cmd);
 	}
 

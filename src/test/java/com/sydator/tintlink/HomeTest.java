@@ -200,10 +200,10 @@ public class HomeTest {
         Phone.setUp(bulb, gu10);
         MarlightActivity home = Phone.home();
         MyApplication app = (MyApplication) home.getApplication();
-        app.connnectFailed.add(gu10.address);
+        app.connectFailed.add(gu10.address);
         home.findViewById(R.id.homeBtnAutoLink).performClick();
         assertEquals(0, MarlightActivity.adapter.getCount());
-        assertTrue(app.connnectFailed.isEmpty());
+        assertTrue(app.connectFailed.isEmpty());
         Phone.run(3500);
         assertEquals(2, MarlightActivity.adapter.getCount());
     }

@@ -14,7 +14,7 @@ public class LightDevice {
 	public final static byte STROBE = 2;
 	public final static byte SMOOTH = 3;
 	/**
-	 * NONE means no speed effect is active; existSpeed resets to it.
+	 * NONE means no speed effect is active; exitSpeed resets to it.
 	 */
 	public final static byte NONE = -1;
 	public boolean isGroup;
@@ -37,7 +37,7 @@ public class LightDevice {
 		isGroup = false;
 	}
 	
-	public void existSpeed() {
+	public void exitSpeed() {
 		speedMode = NONE;
 	}
 	

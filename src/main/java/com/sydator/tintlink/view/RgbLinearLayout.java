@@ -120,7 +120,7 @@ public class RgbLinearLayout extends LinearLayout implements View.OnClickListene
             if (mode > 6) {
                 mode = 1;
             }
-            device.existSpeed();
+            device.exitSpeed();
             byte[] cmd = LightCommand.getColorsCommand(mode);
             myAppl.sendCmd(cmd);
         } else if (v == musicBtn) {
@@ -166,7 +166,7 @@ public class RgbLinearLayout extends LinearLayout implements View.OnClickListene
             long curTime = System.currentTimeMillis();
             if (curTime - lastTime > MIN_INTERVAL) {
                 lastTime = curTime;
-                device.existSpeed();
+                device.exitSpeed();
                 myAppl.sendCmd(LightCommand.getRGBColor(color));
             }
         }
@@ -180,7 +180,7 @@ public class RgbLinearLayout extends LinearLayout implements View.OnClickListene
         speedSkb.setProgress(device.speed);
         brightSkb.setProgress(device.rgbBright);
         changeViewState(device.isOn);
-        device.existSpeed();
+        device.exitSpeed();
         myAppl.sendCmd(LightCommand.getRGBReset());
     }
 

@@ -97,7 +97,7 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 			cctSkb.setProgress(device.cct-1);//cctMinusImb点击时相当于减去1，然后cct的值就相当于cctsbk.getProgress（）
 			if(device.cct != cctSkb.getProgress()){
 				device.cct = cctSkb.getProgress();
-				device.existSpeed();
+				device.exitSpeed();
 				myAppl.sendCmd(LightCommand.getCCTCommand(device.cct));
 			}
 			
@@ -107,7 +107,7 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 			cctSkb.setProgress(device.cct+1);
 			if(device.cct != cctSkb.getProgress()){
 				device.cct = cctSkb.getProgress();
-				device.existSpeed();
+				device.exitSpeed();
 				myAppl.sendCmd(LightCommand.getCCTCommand(device.cct));
 			}
 			
@@ -149,7 +149,7 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 	}
 	
 
-	public void setNoCTT(){
+	public void setNoCCT(){
 		// Must be set before any later changeViewState call, or switching on would enable the CCT
 		// controls again. Nothing shown here sets it back to true.
 		isCCT = false;
@@ -164,7 +164,7 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 		cctSkb.setProgress(device.cct);
 		brightSkb.setProgress(device.cctBright);
 		changeViewState(device.isOn);
-		device.existSpeed();
+		device.exitSpeed();
 		myAppl.sendCmd(LightCommand.getWhiteReset());
 	}
 	
@@ -215,7 +215,7 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 			if(fromUser){
 				if(seekBar == cctSkb){
 					device.cct = progress;
-					device.existSpeed();
+					device.exitSpeed();
 					myAppl.sendCmd(LightCommand.getCCTCommand(progress));
 					
 				}else if(seekBar == brightSkb){
@@ -349,7 +349,7 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Calendar cuurent;
+					Calendar current;
 					String hourStr = hourEdt.getText().toString().trim();
 					String minuteStr = minuteEdt.getText().toString().trim();
 					
@@ -368,8 +368,8 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 						return;
 					}
 					
-					cuurent = Calendar.getInstance();
-					myAppl.sendCmd(LightCommand.getWakeupCommand(cuurent,wakeUpHour,wakeUpMinute));
+					current = Calendar.getInstance();
+					myAppl.sendCmd(LightCommand.getWakeupCommand(current,wakeUpHour,wakeUpMinute));
 					myAppl.showToast(R.string.white_dag_btn_positive_hint1);
 					
 					SharedPreferences.Editor editor = sp.edit();
