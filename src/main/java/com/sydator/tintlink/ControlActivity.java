@@ -54,7 +54,7 @@ public class ControlActivity extends Activity {
      * Count of addresses already handled (connected, failed or already holding a characteristic).
      * Loading ends once it reaches address.length.
      */
-    private int hasConnect = 0;
+    private int handledCount = 0;
 
     /**
      * The address whose connection was last requested. A poll does not ask it again while that
@@ -224,11 +224,11 @@ public class ControlActivity extends Activity {
     /**
      * Only one connection is requested per pass (break), and the address already requested is not
      * asked again. Addresses already holding a characteristic, or already failed, are counted and
-     * skipped. A pass starts at hasConnect, so handled addresses are not looked at again.
+     * skipped. A pass starts at handledCount, so handled addresses are not looked at again.
      */
     private void connectAll() {
         if (myAppl.mBle != null) {
-            for (int m = hasConnect; m < address.length; m++) {
+            for (int m = handledCount; m < address.length; m++) {
                 BleGattCharacteristic bgc = myAppl.gattChMap.get(address[m]);
                 if (bgc == null) {
                     if (!myAppl.connectFailed.contains(address[m])) {
@@ -238,10 +238,10 @@ public class ControlActivity extends Activity {
                         }
                         break;
                     } else {
-                        hasConnect++;
+                        handledCount++;
                     }
                 } else {
-                    hasConnect++;
+                    handledCount++;
                 }
             }
             dismissDialog();
@@ -252,7 +252,7 @@ public class ControlActivity extends Activity {
         // When all addresses are handled, the dialog closes and device state is read. Otherwise
         // connectAll is polled again. A pending poll is dropped first, so only one poll chain runs.
         handle.removeCallbacks(connectAllRunnable);
-        if (hasConnect >= address.length) {
+        if (handledCount >= address.length) {
             myAppl.dismissDialog();
             myAppl.readValue(address);
         } else {
@@ -267,17 +267,17 @@ public class ControlActivity extends Activity {
             String action = intent.getAction();
             final String addr = intent.getStringExtra("ADDRESS");
             if ("com.landatia.sdk.ble.request_failed".equals(action)) {
-                hasConnect++;
+                handledCount++;
                 Toast.makeText(ControlActivity.this, getString(R.string.connect_failed) + addr, Toast.LENGTH_SHORT)
                         .show();
                 dismissDialog();
             } else if ("com.landatia.sdk.ble.gatt_disconnected".equals(action)) {
-                hasConnect++;
+                handledCount++;
                 Toast.makeText(ControlActivity.this, getString(R.string.connect_failed) + addr, Toast.LENGTH_LONG).show();
                 myAppl.connectFailed.add(addr);
                 dismissDialog();
             } else if ("com.landatia.sdk.ble.gatt_connected".equals(action)) {
-                hasConnect++;
+                handledCount++;
                 dismissDialog();
                 myAppl.mBle.discoverServices(addr);
             } else if ("com.landatia.sdk.ble.service_discovered".equals(action)) {

@@ -217,7 +217,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
                     .setView(lightNameEdt)
                     .setNegativeButton(R.string.add_group_cancel, null)
                     .setPositiveButton(getString(R.string.add_group_confirm),
-                            updateNameListener);
+                            confirmListener);
             updateNameDialog = builder.create();
         }
         if (!updateNameDialog.isShowing()) {
@@ -232,7 +232,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
             builder.setTitle(R.string.remove_light)
                     .setNegativeButton(R.string.add_group_cancel, null)
                     .setPositiveButton(getString(R.string.add_group_confirm),
-                            updateNameListener);
+                            confirmListener);
             removeDialog = builder.create();
         }
         // The message is set on every call so it names the light currently selected.
@@ -247,7 +247,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
      * Both dialogs share this listener and are told apart by identity. Only their positive buttons
      * reach it, because the negative buttons have no listener.
      */
-    private DialogInterface.OnClickListener updateNameListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {

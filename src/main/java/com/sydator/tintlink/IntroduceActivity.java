@@ -25,10 +25,10 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
 
     private ImageView[] imgs;
 
-    private final int[] ids1 = { R.drawable.intro_0, R.drawable.intro_1,
+    private final int[] allIntroIds = { R.drawable.intro_0, R.drawable.intro_1,
             R.drawable.intro_2, R.drawable.intro_3, R.drawable.intro_4 };
 
-    private final int[] ids2={R.drawable.func_introduce};
+    private final int[] functionIntroIds={R.drawable.func_introduce};
 
     private ViewPager infoVpg;
 
@@ -46,10 +46,10 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
         int blueBg = this.getResources().getColor(R.color.blue_bg);
         boolean isAllIntro=getIntent().getBooleanExtra(ALL_INTRODUCE, false);
         if (isAllIntro) {
-            imgs = new ImageView[ids1.length];
-            for (int i = 0; i < ids1.length; i++) {
+            imgs = new ImageView[allIntroIds.length];
+            for (int i = 0; i < allIntroIds.length; i++) {
                 imgs[i] = new ImageView(this);
-                imgs[i].setImageResource(ids1[i]);
+                imgs[i].setImageResource(allIntroIds[i]);
                 imgs[i].setBackgroundColor(blueBg);
             }
         }else {
@@ -57,10 +57,10 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
             // from the start.
             titleTev.setText(R.string.efeitos);
             nextBtn.setVisibility(View.INVISIBLE);
-            imgs = new ImageView[ids2.length];
-            for (int i = 0; i < ids2.length; i++) {
+            imgs = new ImageView[functionIntroIds.length];
+            for (int i = 0; i < functionIntroIds.length; i++) {
                 imgs[i] = new ImageView(this);
-                imgs[i].setImageResource(ids2[i]);
+                imgs[i].setImageResource(functionIntroIds[i]);
                 imgs[i].setBackgroundColor(blueBg);
             }
         }

@@ -143,7 +143,7 @@ public class MarlightActivity extends Activity {
 				} else {
 					ldv.ld = ld;
 					// 获得Group对象
-					LightDevice currentLdv = adapter.hasGroup(ld.groupid);
+					LightDevice currentLdv = adapter.findGroup(ld.groupid);
 					// A light whose stored group is on screen goes inside that group; otherwise it
 					// is added to the top-level list, with the same duplicate-address check.
 					if (currentLdv == null) {

@@ -63,7 +63,7 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
 
         if (mInfo != null) {
             nameTev.setText(mInfo.name);
-            totalTev.setText(formatSecond(mInfo.total));
+            totalTev.setText(formatTime(mInfo.total));
             // The bar uses the same millisecond unit as getCurrentPosition and seekTo, so progress
             // values pass through unconverted.
             progSbr.setMax(mInfo.total);
@@ -96,7 +96,7 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
         if (play != null) {
             // 设置播放进度
             int curr = play.getCurrentPosition();
-            curTev.setText(formatSecond(curr));
+            curTev.setText(formatTime(curr));
             progSbr.setProgress(curr);
             if (play.isPlaying()) {
                 // A pending tick is dropped first, so only one refresh loop runs.
@@ -155,7 +155,7 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
                 // COMPLETE and ERROR reset the display to 00:00 and show the play icon without
                 // asking the player.
                 int curr = 0;
-                curTev.setText(formatSecond(curr));
+                curTev.setText(formatTime(curr));
                 progSbr.setProgress(curr);
                 controlBtn.setBackgroundResource(R.drawable.music_play);
                 break;
@@ -196,11 +196,11 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Takes milliseconds despite the name. 125000 gives 125 s and returns "02:05". Minutes are not
-     * wrapped at an hour, so 3725000 returns "62:05".
+     * Takes milliseconds. 125000 gives 125 s and returns "02:05". Minutes are not wrapped at an
+     * hour, so 3725000 returns "62:05".
      */
-    public String formatSecond(int second) {
-        int s = second / 1000;
+    public String formatTime(int millis) {
+        int s = millis / 1000;
         int m = s / 60;
         s = s % 60;
         return String.format("%02d:%02d", m, s);

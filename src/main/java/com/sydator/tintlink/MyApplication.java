@@ -202,13 +202,13 @@ public class MyApplication extends Application {
 	 * canMusicSend returns true at most once per 100 ms across all callers. For calls at 0, 50 and
 	 * 120 ms it returns true, false, true.
 	 */
-	static long now = 0;
+	static long lastMusicSend = 0;
 
 	public boolean canMusicSend() {
-		if (System.currentTimeMillis() - now < 100) {
+		if (System.currentTimeMillis() - lastMusicSend < 100) {
 			return false;
 		}
-		now = System.currentTimeMillis();
+		lastMusicSend = System.currentTimeMillis();
 		return true;
 	}
 	

@@ -41,7 +41,7 @@ public class DataTest {
 
         AllLightsAdapter adapter = MarlightActivity.adapter;
         adapter.deviceAllConnectStateChange(Arrays.asList(gu10.address, speaker.address));
-        LightDevice group = adapter.hasGroup(kitchen.id);
+        LightDevice group = adapter.findGroup(kitchen.id);
         assertTrue(group.isConnect);
         assertTrue(group.ldList.get(0).isConnect);
         assertFalse(adapter.getLightDevice(1).isConnect);

@@ -102,7 +102,7 @@ public class MusicTest {
         int at = bar.getProgress();
         Phone.run(1000);
         assertEquals(at + 1000f, bar.getProgress(), 50f);
-        assertEquals(player.formatSecond(bar.getProgress()), ControlTest.text(player, R.id.music_cur_tev));
+        assertEquals(player.formatTime(bar.getProgress()), ControlTest.text(player, R.id.music_cur_tev));
         press(player, R.id.music_control_btn);
         assertEquals(R.drawable.music_play, icon(player));
         at = bar.getProgress();
@@ -213,10 +213,10 @@ public class MusicTest {
     }
 
     @Test
-    public void bytes2IP() {
-        assertEquals("0A:FF", MusicControlService.bytes2IP(new byte[] {0x0A, (byte) 0xFF}));
-        assertEquals("FF", MusicControlService.bytes2IP(new byte[] {0x0A, (byte) 0xFF}, 1, 1));
-        assertNull(MusicControlService.bytes2IP(null, 0, 1));
-        assertNull(MusicControlService.bytes2IP(new byte[] {0x0A}, 1, 1));
+    public void bytesToHex() {
+        assertEquals("0A:FF", MusicControlService.bytesToHex(new byte[] {0x0A, (byte) 0xFF}));
+        assertEquals("FF", MusicControlService.bytesToHex(new byte[] {0x0A, (byte) 0xFF}, 1, 1));
+        assertNull(MusicControlService.bytesToHex(null, 0, 1));
+        assertNull(MusicControlService.bytesToHex(new byte[] {0x0A}, 1, 1));
     }
 }

@@ -128,8 +128,8 @@ public class AllLightsAdapter extends BaseAdapter {
 			}
 			dv.isConnect = false;
 		}
-		for(String addresss : alladdress) {
-			deviceConnectStateChange(true,addresss);
+		for(String address : alladdress) {
+			deviceConnectStateChange(true,address);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class AllLightsAdapter extends BaseAdapter {
 	/**
 	 * Every group entry must have gd set here.
 	 */
-	public LightDevice hasGroup(int groupId) {
+	public LightDevice findGroup(int groupId) {
 		for(LightDevice ld : data) {
 			if(ld.isGroup && ld.gd.id==groupId) {
 				return ld;

@@ -27,7 +27,7 @@ public class LightCommand {
 	 * Running counter that every builder except getOpenCloseCommand advances before building. As a
 	 * byte it wraps from 127 to -128.
 	 */
-	private static byte randomVar=0;
+	private static byte counter=0;
 public static int MIN_TIME=3;
 public static int MAX_TIME=48;
 public static int SHARES=10;
@@ -50,13 +50,13 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	}
 	
 	public static byte[] getCCTCommand(int cctvalue){
-		getRandomVar();
+		advanceCounter();
 		// Out-of-range values return the last built array unchanged, but the counter has already
 		// advanced.
 		if(cctvalue>=0&&cctvalue<=9){
 			// 0..9 is sent as 2..11.
 			cctcommand[8]=(byte) ((byte) (cctvalue+2)&0xFF);
-			cctcommand[9]=randomVar;
+			cctcommand[9]=counter;
 			// The counter is written first because the checksum covers slot 9.
 			cctcommand[10]=getCheckSum(cctcommand);
 			
@@ -69,10 +69,10 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getBrightnessCommand(int lightValue){
-		getRandomVar();
+		advanceCounter();
 		if(lightValue>=0&&lightValue<=9){
 			brightness[8]=(byte) ((byte) (lightValue+2)&0xFF);
-			brightness[9]=randomVar;
+			brightness[9]=counter;
 			brightness[10]=getCheckSum(brightness);
 			
 		}
@@ -83,9 +83,9 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	   * @return byte[]
 	   */
 	public static byte[] getFlashCommand(){
-		getRandomVar();
+		advanceCounter();
 		rgbChange[8]=(byte) (0x0D&0xFF);
-		rgbChange[9]=randomVar;
+		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
 	}
@@ -95,9 +95,9 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getFadeCommand(){
-		getRandomVar();
+		advanceCounter();
 		rgbChange[8]=(byte) (0x0E&0xFF);
-		rgbChange[9]=randomVar;
+		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
 	}
@@ -107,9 +107,9 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getStrobeCommand(){
-		getRandomVar();
+		advanceCounter();
 		rgbChange[8]=(byte) (0x0F&0xFF);
-		rgbChange[9]=randomVar;
+		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
 	}
@@ -119,9 +119,9 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getSmoothCommand(){
-		getRandomVar();
+		advanceCounter();
 		rgbChange[8]=(byte) (0x10&0xFF);
-		rgbChange[9]=randomVar;
+		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
 	}
@@ -133,11 +133,11 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getSpeedCommand(int speedvalue){
-		getRandomVar();
+		advanceCounter();
 		if(speedvalue>=0&&speedvalue<=9){
 			// The scale is inverted: speedvalue 9 gives 3 + 0 * 5 = 3, and 0 gives 3 + 9 * 5 = 48.
 			speedRate[8]=(byte) (MIN_TIME+(9-speedvalue)*INTERVAL);
-			speedRate[9]=randomVar;
+			speedRate[9]=counter;
 			speedRate[10]=getCheckSum(speedRate);
 		}
 		return speedRate;
@@ -149,9 +149,9 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getColorsCommand(byte colorValue){
-		getRandomVar();
+		advanceCounter();
 		rgbChange[8]=colorValue;
-		rgbChange[9]=randomVar;
+		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
 	}
@@ -161,8 +161,8 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getNightCommand(){
-		getRandomVar();
-		night[10]=randomVar;
+		advanceCounter();
+		night[10]=counter;
 		night[11]=getCheckSum(night);
 		return night;
 	}
@@ -173,7 +173,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getTimerOnCommand(Calendar timer,int timeron_hour,int timeron_minute){
-		getRandomVar();
+		advanceCounter();
 		// Current time is stored in falling order: hour at 13, minute at 12, second at 11. The set
 		// time has its hour at 16 and minute at 15.
 		timeron[13]=(byte) (timer.get(Calendar.HOUR_OF_DAY)&0xFF);
@@ -182,7 +182,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		timeron[16]=(byte) (timeron_hour&0xFF);
 		timeron[15]=(byte) (timeron_minute&0xFF);
 		timeron[14]=(byte) (5&0xFF);
-		timeron[17]=randomVar;
+		timeron[17]=counter;
 		timeron[18]=getCheckSum(timeron);
 		return timeron;
 	}
@@ -193,14 +193,14 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getTimerOffCommand(Calendar timer,int timeroff_hour,int timeroff_minute){
-		getRandomVar();
+		advanceCounter();
 		timeroff[13]=(byte) (timer.get(Calendar.HOUR_OF_DAY)&0xFF);
 		timeroff[12]=(byte) (timer.get(Calendar.MINUTE)&0xFF);
 		timeroff[11]=(byte) (timer.get(Calendar.SECOND)&0xFF);
 		timeroff[16]=(byte) (timeroff_hour&0xFF);
 		timeroff[15]=(byte) (timeroff_minute&0xFF);
 		timeroff[14]=(byte) (5&0xFF);
-		timeroff[17]=randomVar;
+		timeroff[17]=counter;
 		timeroff[18]=getCheckSum(timeroff);
 		return timeroff;
 	}
@@ -212,7 +212,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getTimerOnOffCommand(Calendar timer,int timeron_hour,int timeron_minute,int timeroff_hour,int timeroff_minute){
-		getRandomVar();
+		advanceCounter();
 		// This frame has no seconds, so every field sits one slot lower than in timeron and
 		// timeroff. Off time is at 16/15 and on time at 14/13.
 		timerOnOff[12]=(byte) (timer.get(Calendar.HOUR_OF_DAY)&0xFF);
@@ -221,7 +221,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		timerOnOff[13]=(byte) (timeron_minute&0xFF);
 		timerOnOff[16]=(byte) (timeroff_hour&0xFF);
 		timerOnOff[15]=(byte) (timeroff_minute&0xFF);
-		timerOnOff[17]=randomVar;
+		timerOnOff[17]=counter;
 		timerOnOff[18]=getCheckSum(timerOnOff);
 		return timerOnOff;
 	}
@@ -232,13 +232,13 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getWakeupCommand(Calendar wakeup_timer,int wake_hour,int wake_minute){
-		getRandomVar();
+		advanceCounter();
 		wakeup[13]=(byte) (wakeup_timer.get(Calendar.HOUR_OF_DAY)&0xFF);
 		wakeup[12]=(byte) (wakeup_timer.get(Calendar.MINUTE)&0xFF);
 		wakeup[11]=(byte) (wakeup_timer.get(Calendar.SECOND)&0xFF);
 		wakeup[16]=(byte) (wake_hour&0xFF);
 		wakeup[15]=(byte) (wake_minute&0xFF);
-		wakeup[17]=randomVar;
+		wakeup[17]=counter;
 		wakeup[18]=getCheckSum(wakeup);
 		return wakeup;
 	}
@@ -249,14 +249,14 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 */
 	public static byte[] getRGBColor(int color)
 	{
-		getRandomVar();
+		advanceCounter();
 		rgbcolor[8] = 1;
 		// Only the low 24 bits are used: 0x123456 gives slots 9..11 = 0x12, 0x34, 0x56. Slots 12
 		// and 13 keep their last value, which is 0x80 after either reset.
 		rgbcolor[9] = (byte) ((color & 0xffffff) >> 16);
 		rgbcolor[10] = (byte) (((color & 0xffffff) >> 8) & 0xff);
 		rgbcolor[11] = (byte) ((color & 0xffffff) & 0xff);
-		rgbcolor[14] = randomVar;
+		rgbcolor[14] = counter;
 		rgbcolor[15] = getCheckSum(rgbcolor);
 		
 		return rgbcolor;
@@ -267,14 +267,14 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 */
 	public static byte[] getRGBReset()
 	{
-		getRandomVar();
+		advanceCounter();
 		rgbcolor[8] = 1;
 		rgbcolor[9] = (byte) 0x80;
 		rgbcolor[10] = (byte) 0x80;
 		rgbcolor[11] = (byte) 0x80;
 		rgbcolor[12] = (byte) 0x80;
 		rgbcolor[13] = (byte) 0x80;
-		rgbcolor[14] = randomVar;
+		rgbcolor[14] = counter;
 		rgbcolor[15] = getCheckSum(rgbcolor);
 		
 		return rgbcolor;
@@ -284,7 +284,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 * @return byte[]
 	 */
 	public static byte[] getWhiteReset(){
-		getRandomVar();
+		advanceCounter();
 		// Differs from getRGBReset only in slot 8 (2 instead of 1).
 		rgbcolor[8] = 2;
 		rgbcolor[9] = (byte) 0x80;
@@ -292,7 +292,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		rgbcolor[11] = (byte) 0x80;
 		rgbcolor[12] = (byte) 0x80;
 		rgbcolor[13] = (byte) 0x80;
-		rgbcolor[14] = randomVar;
+		rgbcolor[14] = counter;
 		rgbcolor[15] = getCheckSum(rgbcolor);
 		
 		return rgbcolor;
@@ -304,10 +304,10 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 */
 	public static byte[] getRGBAddAndDec(int process)
 	{
-		getRandomVar();
+		advanceCounter();
 		// Only the low 8 bits of process are sent.
 		rgbAddDec[8] = (byte) (process & 0xff);
-		rgbAddDec[9] = randomVar;
+		rgbAddDec[9] = counter;
 		rgbAddDec[10] = getCheckSum(rgbAddDec);
 		
 		return rgbAddDec;
@@ -326,8 +326,8 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		return sum;
 	}
 	
-	//获取随机数递增
-	private static  void getRandomVar(){
-		randomVar++;
+	// Advances the running counter.
+	private static  void advanceCounter(){
+		counter++;
 	}
 }

@@ -279,14 +279,14 @@ public class MusicControlService extends Service {
 		play(id);
 	}
 	//根据byte[]数组  转化成16进制  地址之间使用":"  隔开
-		public static String bytes2IP(byte[] src) {
+		public static String bytesToHex(byte[] src) {
 			// Output is two-digit uppercase hex joined by colons, e.g. {0x0A, 0xFF} becomes
 			// "0A:FF".
-			return bytes2IP(src,0,src.length);
+			return bytesToHex(src,0,src.length);
 		}
 		
 		//根据byte[]数组  从某个位置取  部分byte  转化成16进制  地址之间使用":"  隔开
-		public static String bytes2IP(byte[] src,int fromIndex,int len) {
+		public static String bytesToHex(byte[] src,int fromIndex,int len) {
 			
 			// fromIndex + len must not exceed src.length.
 			if(src==null||src.length<=fromIndex){

@@ -26,7 +26,7 @@ public class ColorPickerView extends View
     private int mWidth;
     private int mHeight;
     private float radius ;
-    private final int MIN_R = 200;
+    private final int MAX_R = 200;
 
     private int clickX = 0;
     private int clickY = 0;
@@ -53,15 +53,15 @@ public class ColorPickerView extends View
             mWidth = right - left;
             mHeight = bottom-top;
 
-            // 半径取宽高中较小者的一半，且不超过MIN_R（dp）
+            // 半径取宽高中较小者的一半，且不超过MAX_R（dp）
             radius = mHeight>mWidth?mWidth:mHeight;
             radius /= 2;
             final float density = getResources().getDisplayMetrics().density;
-            // The half-side is compared in dp, so MIN_R acts as an upper limit. For example, at
+            // The half-side is compared in dp, and MAX_R is its upper limit. For example, at
             // density 3 a 1440 px side gives 720 px = 240 dp, which is over 200, so the radius
             // becomes 600 px.
-            if (radius/density>MIN_R) {
-                radius = MIN_R*density;
+            if (radius/density>MAX_R) {
+                radius = MAX_R*density;
             }
             Log.e("debug",mHeight+" : "+mWidth+" : "+radius);
         }
