@@ -108,9 +108,8 @@ public class MarlightActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.landatia.sdk.ble.device_found".equals(action)) {
-				BluetoothDevice device = null;
 				Bundle bundle = intent.getExtras();
-				device = (BluetoothDevice) bundle.getParcelable("DEVICE");
+				BluetoothDevice device = bundle.getParcelable("DEVICE");
 
 				/************ 如果是所需要的设备才显示到列表里 *****************/
 				String name = device.getName();

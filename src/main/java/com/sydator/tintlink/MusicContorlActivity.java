@@ -154,9 +154,8 @@ public class MusicContorlActivity extends Activity implements View.OnClickListen
 
                 // COMPLETE and ERROR reset the display to 00:00 and show the play icon without
                 // asking the player.
-                int curr = 0;
-                curTev.setText(formatTime(curr));
-                progSbr.setProgress(curr);
+                curTev.setText(formatTime(0));
+                progSbr.setProgress(0);
                 controlBtn.setBackgroundResource(R.drawable.music_play);
                 break;
             }

@@ -26,8 +26,7 @@ public class MusicInfo {
 	 */
 	private Bitmap queryMusicBitmap() {
 		Bitmap bm = ArtworkUtils.getArtwork(mContext, id, albumID, false);
-		Bitmap finalbm = ArtworkUtils.compressImage(bm);
-		return finalbm;
+		return ArtworkUtils.compressImage(bm);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		// advanced.
 		if(cctvalue>=0&&cctvalue<=9){
 			// 0..9 is sent as 2..11.
-			cctcommand[8]=(byte) ((byte) (cctvalue+2)&0xFF);
+			cctcommand[8]=(byte) (cctvalue+2);
 			cctcommand[9]=counter;
 			// The counter is written first because the checksum covers slot 9.
 			cctcommand[10]=getCheckSum(cctcommand);
@@ -71,7 +71,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	public static byte[] getBrightnessCommand(int lightValue){
 		advanceCounter();
 		if(lightValue>=0&&lightValue<=9){
-			brightness[8]=(byte) ((byte) (lightValue+2)&0xFF);
+			brightness[8]=(byte) (lightValue+2);
 			brightness[9]=counter;
 			brightness[10]=getCheckSum(brightness);
 			
@@ -84,7 +84,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	   */
 	public static byte[] getFlashCommand(){
 		advanceCounter();
-		rgbChange[8]=(byte) (0x0D&0xFF);
+		rgbChange[8]=0x0D;
 		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
@@ -96,7 +96,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 */
 	public static byte[] getFadeCommand(){
 		advanceCounter();
-		rgbChange[8]=(byte) (0x0E&0xFF);
+		rgbChange[8]=0x0E;
 		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
@@ -108,7 +108,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 */
 	public static byte[] getStrobeCommand(){
 		advanceCounter();
-		rgbChange[8]=(byte) (0x0F&0xFF);
+		rgbChange[8]=0x0F;
 		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
@@ -120,7 +120,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 	 */
 	public static byte[] getSmoothCommand(){
 		advanceCounter();
-		rgbChange[8]=(byte) (0x10&0xFF);
+		rgbChange[8]=0x10;
 		rgbChange[9]=counter;
 		rgbChange[10]=getCheckSum(rgbChange);
 		return rgbChange;
@@ -181,7 +181,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		timeron[11]=(byte) (timer.get(Calendar.SECOND)&0xFF);
 		timeron[16]=(byte) (timeron_hour&0xFF);
 		timeron[15]=(byte) (timeron_minute&0xFF);
-		timeron[14]=(byte) (5&0xFF);
+		timeron[14]=5;
 		timeron[17]=counter;
 		timeron[18]=getCheckSum(timeron);
 		return timeron;
@@ -199,7 +199,7 @@ public  static int INTERVAL=(MAX_TIME-MIN_TIME)/(SHARES-1);
 		timeroff[11]=(byte) (timer.get(Calendar.SECOND)&0xFF);
 		timeroff[16]=(byte) (timeroff_hour&0xFF);
 		timeroff[15]=(byte) (timeroff_minute&0xFF);
-		timeroff[14]=(byte) (5&0xFF);
+		timeroff[14]=5;
 		timeroff[17]=counter;
 		timeroff[18]=getCheckSum(timeroff);
 		return timeroff;

@@ -153,10 +153,9 @@ public class MusicControlService extends Service {
 		});
       
 		/* create Visualizer */
-		int id = mPlayer.getAudioSessionId();
 		// The Visualizer is tied to this player's audio session, so it only hears this player's
 		// output.
-		mVisualizer = new Visualizer(id);
+		mVisualizer = new Visualizer(mPlayer.getAudioSessionId());
 		int[] range = Visualizer.getCaptureSizeRange();
 		mVisualizer.setCaptureSize(range[0]);
 		mVisualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);

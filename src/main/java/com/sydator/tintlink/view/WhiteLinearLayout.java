@@ -178,10 +178,10 @@ public class WhiteLinearLayout extends LinearLayout implements View.OnClickListe
 		Drawable oldTop =  onOffBtn.getCompoundDrawables()[1];
 
 		if(onOff){
-			dw = ((Drawable)getResources().getDrawable(R.drawable.btn_switch_on));
+			dw = getResources().getDrawable(R.drawable.btn_switch_on);
 			onOffBtn.setText(R.string.switch_off);
 		}else{
-			dw = (Drawable)(getResources().getDrawable(R.drawable.btn_switch_off));
+			dw = getResources().getDrawable(R.drawable.btn_switch_off);
 			onOffBtn.setText(R.string.switch_on);
 		}
 		
