@@ -375,7 +375,7 @@ public class MarlightActivity extends Activity {
 		isStop = false;
 		// Refreshes connection states and names that may have changed on other screens.
 		adapter.notifyDataSetChanged();
-	};
+	}
 
 	@Override
 	protected void onStop() {
