@@ -171,18 +171,13 @@ public class BleService extends Service implements IBle {
     public boolean requestConnect(String address) {
         BluetoothDevice device = found.get(address);
         if (device == null) {
-            send(BLE_REQUEST_FAILED, address);
-            return false;
+            return request(address, false);
         }
         BluetoothGatt old = gatts.remove(address);
         if (old != null) {
             old.close();
         }
-        if (device.connectGatt(this, false, gattCallback) == null) {
-            send(BLE_REQUEST_FAILED, address);
-            return false;
-        }
-        return true;
+        return request(address, device.connectGatt(this, false, gattCallback) != null);
     }
 
     /** Sends request_failed for address when the request did not start; returns whether it did. */
